@@ -61,7 +61,7 @@ object AppLovinInterstitialSplash {
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                interAppLovinSplashControl.onDisplayedAppLovinSplash()
+                interAppLovinSplashControl.onAdDisplayFailed()
                 Timber.d("$logRef onAdDisplayFailed | isInit? = $isInit")
             }
 
