@@ -9,24 +9,20 @@ import android.os.Looper
 import android.view.View
 
 object MobileAds {
-    private var requestConfiguration: RequestConfiguration? = null
-
     fun initialize(context: Context, onInitializationComplete: () -> Unit) = onInitializationComplete()
 
-    fun setRequestConfiguration(configuration: RequestConfiguration) {
-        requestConfiguration = configuration
-    }
+    /** The blank ad is the same for every device, so the configuration changes nothing here. */
+    fun setRequestConfiguration(configuration: RequestConfiguration) {}
 
     internal fun onMainThread(action: () -> Unit) {
         Handler(Looper.getMainLooper()).post(action)
     }
 }
 
-class RequestConfiguration private constructor(val testDeviceIds: List<String>) {
+class RequestConfiguration private constructor() {
     class Builder {
-        private var testDeviceIds = emptyList<String>()
-        fun setTestDeviceIds(ids: List<String>) = apply { testDeviceIds = ids }
-        fun build() = RequestConfiguration(testDeviceIds)
+        fun setTestDeviceIds(ids: List<String>) = this
+        fun build() = RequestConfiguration()
     }
 }
 
