@@ -66,4 +66,8 @@ class AdView(context: Context) : View(context) {
     fun loadAd(request: AdRequest) = MobileAds.onMainThread {
         adListener?.onAdLoaded()
     }
+
+    fun destroy() {
+        adListener = null
+    }
 }

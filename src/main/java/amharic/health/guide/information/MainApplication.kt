@@ -51,8 +51,7 @@ class MainApplication : Application() {
         MobileAds.initialize(applicationContext) {}
             MobileAds.setRequestConfiguration(
                 RequestConfiguration.Builder()
-                    .setTestDeviceIds(listOf("7576335623AA1A2A4048F5F37802A8A5"))
-                    .setTestDeviceIds(listOf("41FBD5F695CE3187367405526969F728"))
+                    .setTestDeviceIds(listOf("7576335623AA1A2A4048F5F37802A8A5", "41FBD5F695CE3187367405526969F728"))
                     .build()
             )
     }

@@ -86,8 +86,11 @@ class MainActivityTest {
     @Test
     fun linksCountTowardTheMenuInterstitialAndOpenOutsideApps() {
         val audioManager = MainApplication.audioManager()
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0)
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
         MainAdsHelper.clicksToTriggerInt = 0
+        assertFalse(activity.isFinishing)
+        // The user turns the volume up on the open screen; that level, not the one at start, comes back.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0)
         repeat(5) { assertFalse(click("file:///android_asset/www/chaps/chap1.html")) }
         assertEquals(5, MainAdsHelper.clicksToTriggerInt)
         assertEquals(9, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
@@ -26,8 +27,8 @@ class SplashTest {
     private val application = RuntimeEnvironment.getApplication()
     private val audioManager = MainApplication.audioManager()
 
-    private fun startOnlineAndAnswerConsent(): Splash {
-        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+    private fun startOnlineAndAnswerConsent(): ActivityController<Splash> {
+        val splash = Robolectric.buildActivity(Splash::class.java).setup()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return splash
@@ -39,7 +40,7 @@ class SplashTest {
     fun onlineStartAnswersConsentLoadsTheSplashAdThenOpensMainActivityOnceWithTheVolumeBack() {
         assertTrue(application is MainApplication)
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
-        val splash = startOnlineAndAnswerConsent()
+        val splash = startOnlineAndAnswerConsent().get()
         assertTrue(ShadowLog.getLogs().any { it.msg == "@!AppLovin I-Splash -> Loading" })
         Utils.muteVolume(0)
         assertNull(startedActivity(splash))
@@ -63,8 +64,16 @@ class SplashTest {
 
     @Test
     fun aSplashAdThatFailsToDisplayOpensMainActivity() {
-        val splash = startOnlineAndAnswerConsent()
+        val splash = startOnlineAndAnswerConsent().get()
         appLovinListener(AppLovinInterstitialSplash, "interAppLovinSplash").onAdDisplayFailed(blank(), blank())
         assertEquals(MainActivity::class.java.name, startedActivity(splash))
+    }
+
+    @Test
+    fun aSplashLeftBeforeItsTimerEndsOpensNothing() {
+        val controller = startOnlineAndAnswerConsent()
+        controller.pause().stop().destroy()
+        runMainLooper(21_000)
+        assertNull(startedActivity(controller.get()))
     }
 }

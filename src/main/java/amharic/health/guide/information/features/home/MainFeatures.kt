@@ -29,6 +29,7 @@ class MainFeatures(val context: Context, private val activity: Activity, private
     private val mainAdsHelper = MainAdsHelper(context, binding, activity, admobContainer)
     private var navigationMenu = NavigationMenu
     private val manager = ReviewManagerFactory.create(context)
+    private var bannerHiddenByKeyboard: View? = null
 
     /**
      * Created on first access. Back first closes the drawer, then walks web history, and asks
@@ -93,12 +94,14 @@ class MainFeatures(val context: Context, private val activity: Activity, private
     }
 
     fun setupKeyBoardListener() {
-        // Hides the AdMob banner while the keyboard is open and shows it again when it closes.
+        // Hides the banner shown, AdMob or AppLovin, while the keyboard is open and shows it again
+        // when it closes.
         KeyboardVisibilityEvent.setEventListener(activity) { isKeyboardVisible ->
             if (isKeyboardVisible) {
-                binding.adViewContainerAdmob.visibility = View.GONE
+                bannerHiddenByKeyboard = listOf(binding.adViewContainerAdmob, binding.adViewContainerApplovin).firstOrNull { it.visibility == View.VISIBLE }
+                bannerHiddenByKeyboard?.visibility = View.GONE
             } else {
-                binding.adViewContainerAdmob.visibility = View.VISIBLE
+                bannerHiddenByKeyboard?.visibility = View.VISIBLE
             }
         }
     }
@@ -109,7 +112,7 @@ class MainFeatures(val context: Context, private val activity: Activity, private
         // The page reaches WebAppInterface through the global name "FromHtml"; renaming it breaks
         // the page's calls.
         webView.addJavascriptInterface(WebAppInterface(context), "FromHtml")
-        webView.webViewClient = MainWebViewClient(context, binding, activity)
+        webView.webViewClient = MainWebViewClient(context, binding, activity, mainAdsHelper)
         // Loads the bundled page from the app's assets/www folder.
         webView.loadUrl("file:///android_asset/www/index.html")
     }

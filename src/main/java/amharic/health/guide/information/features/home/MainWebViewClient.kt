@@ -15,10 +15,10 @@ class MainWebViewClient(
     val context: Context,
     private val binding: ActivityMainBinding,
     private val activity: Activity,
+    private val mainAdsHelper: MainAdsHelper = MainAdsHelper(context, binding, activity),
 ) : WebViewClient() {
 
     private val logRef = "@!MainWebViewClient ->"
-    private val mainAdsHelper = MainAdsHelper(context, binding, activity)
 
     override fun shouldOverrideUrlLoading(
         view: WebView?,
@@ -31,8 +31,9 @@ class MainWebViewClient(
         // No return here: asset links count toward the interstitial, then fall through to false so
         // the WebView still opens the page.
         if (url.startsWith("file:///android_asset/www/")) {
-            mainAdsHelper.showInterstitialByClicks()
+            // Read before the click can show an ad, which mutes to 0.
             mainAdsHelper.updateVolume()
+            mainAdsHelper.showInterstitialByClicks()
             Timber.d("$logRef LocalAssets -> Number of clicks is: ${MainAdsHelper.clicksToTriggerInt}")
         }
 

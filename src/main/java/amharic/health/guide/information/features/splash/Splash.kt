@@ -19,9 +19,9 @@ import kotlinx.coroutines.cancel
 import timber.log.Timber
 
 /**
- * Launch screen shown while ad consent and a splash interstitial are resolved; it always ends by
- * opening MainActivity, at most once, because every exit path goes through startMainActivity and
- * is gated by isSplashActivityActive.
+ * Launch screen shown while ad consent and a splash interstitial are resolved; unless the user
+ * leaves it first, it ends by opening MainActivity, at most once, because every exit path goes
+ * through startMainActivity and is gated by isSplashActivityActive.
  */
 @SuppressLint("CustomSplashScreen")
 class Splash : Activity() {
@@ -384,8 +384,11 @@ class Splash : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels the coroutine scope only; the timers rely on isSplashActivityActive being false
-        // to do nothing.
+        // A splash left before it moved on opens nothing later: its timers stop and any late
+        // callback or consent result becomes a no-op.
+        isSplashActivityActive = false
+        waitTimer?.cancel()
+        safeWaitTimer?.cancel()
         coroutineScope.cancel()
     }
 

@@ -31,8 +31,8 @@ object AdmobBanner : AdListener() {
     }
 
     /**
-     * Each call creates a new AdView, adds it to bannerAdmobView and replaces bannerAdmobItem.
-     * size defaults to a full-width adaptive banner.
+     * Each call destroys the previous AdView, then creates a new one in bannerAdmobView in place of
+     * what it held, and keeps it in bannerAdmobItem. size defaults to a full-width adaptive banner.
      */
     fun load(
         activity: Activity,
@@ -50,6 +50,8 @@ object AdmobBanner : AdListener() {
         }
     ) {
         try {
+            bannerAdmobItem?.destroy()
+            bannerAdmobView.removeAllViews()
             AdView(activity).apply {
                 bannerAdmobItem = this
                 adUnitId = adUnitInt
