@@ -38,7 +38,7 @@ object AdmobBanner : AdListener() {
         activity: Activity,
         bannerAdmobView: FrameLayout,
         size: AdSize = activity.getAdSize(),
-        adUnitInt: String = bannerAdmobID,
+        adUnit: String = bannerAdmobID,
         bannerAdmobControl: BannerAdmobControl,
         myListener: AdListener = object : AdListener() {
             // The default listener reports only load failures, through bannerAdmobControl.
@@ -54,7 +54,7 @@ object AdmobBanner : AdListener() {
             bannerAdmobView.removeAllViews()
             AdView(activity).apply {
                 bannerAdmobItem = this
-                adUnitId = adUnitInt
+                adUnitId = adUnit
                 bannerAdmobView.addView(this)
                 val adRequest = AdRequest.Builder().build()
                 bannerAdmobItem?.adSize = size
