@@ -81,7 +81,7 @@ class MainApplication : Application() {
 
         fun getPackageName(): String {
             // Throws if called before onCreate has set instance.
-            return instance!!.getPackageName().toString()
+            return instance!!.getPackageName()
         }
 
         /**
