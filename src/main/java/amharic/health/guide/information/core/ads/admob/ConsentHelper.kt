@@ -66,15 +66,15 @@ object ConsentHelper {
                 consentStatusControl.statusUnknown()
             }
             ConsentInformation.ConsentStatus.NOT_REQUIRED -> {
-                Timber.d("$logRef checkTheConsent == ${consentInformation}.consentStatus")
+                Timber.d("$logRef checkTheConsent == ${consentInformation.consentStatus}")
                 consentStatusControl.statusNotRequired()
             }
             ConsentInformation.ConsentStatus.REQUIRED -> {
-                Timber.d("$logRef checkTheConsent == ${consentInformation}.consentStatus")
+                Timber.d("$logRef checkTheConsent == ${consentInformation.consentStatus}")
                 consentStatusControl.statusRequired()
             }
             ConsentInformation.ConsentStatus.OBTAINED -> {
-                Timber.d("$logRef checkTheConsent == ${consentInformation}.consentStatus")
+                Timber.d("$logRef checkTheConsent == ${consentInformation.consentStatus}")
                 consentStatusControl.statusObtained()
             }
         }
